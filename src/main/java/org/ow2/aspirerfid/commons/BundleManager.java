@@ -21,7 +21,7 @@ public class BundleManager implements BundleManagerMBean {
 	 */
 	public void restartBundle(final String bundleName) {
 		System.out.println("Calling restart");
-		// Stop failures are only printed, so the start below still runs.
+		// A stop failure is thrown, so the start below does not run.
 		stopBundle(bundleName);
 		startBundle(bundleName);
 	}
@@ -47,7 +47,7 @@ public class BundleManager implements BundleManagerMBean {
 				} catch (BundleException e) {
 					e.printStackTrace();
 					// Ends the loop, leaving later matching bundles unstarted.
-					return;
+					throw new RuntimeException(e.toString());
 				}
 			}
 		}
@@ -71,7 +71,7 @@ public class BundleManager implements BundleManagerMBean {
 					bundles[i].stop();
 				} catch (BundleException e) {
 					e.printStackTrace();
-					return;
+					throw new RuntimeException(e.toString());
 				}
 			}
 		}

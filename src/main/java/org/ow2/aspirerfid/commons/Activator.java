@@ -8,7 +8,7 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
 
 public class Activator implements BundleActivator {
-	private ServiceRegistration rpServiceRegistration;
+	private ServiceRegistration serviceRegistration;
 
 	public void start(BundleContext context) throws Exception {
 		Dictionary props = new Hashtable();
@@ -16,12 +16,12 @@ public class Activator implements BundleActivator {
 		// manager is exposed.
 		props.put("jmxagent.objectname",
 				"rfid:type=service,SymbolicName=BundleManager");
-		rpServiceRegistration = context.registerService(BundleManagerMBean.class
+		serviceRegistration = context.registerService(BundleManagerMBean.class
 				.getName(), new BundleManager(context), props);
 	}
 
 	public void stop(BundleContext context) throws Exception {
 		// Assumes start completed; otherwise the registration is null and this throws.
-		rpServiceRegistration.unregister();
+		serviceRegistration.unregister();
 	}
 }
